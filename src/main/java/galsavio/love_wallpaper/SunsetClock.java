@@ -482,9 +482,9 @@ public class SunsetClock extends WallpaperService {
                 automaticBackground = sharedPreferences.getBoolean("automatic_bg", true);
                 if (!automaticBackground) {
                     try {
-                        // backgroundIndex is written as the chosen background. That commit calls
+                        // The background shown is written as the chosen one. That commit calls
                         // back into the back_ground branch, which loads the picture for that key.
-                        prefsEditor.putString("back_ground", Integer.toString(backgroundIndex)).commit();
+                        prefsEditor.putString("back_ground", backgroundKey).commit();
                     } catch (Exception e) {
                     }
                 }
@@ -947,7 +947,8 @@ public class SunsetClock extends WallpaperService {
                         background = null;
                     } catch (Exception e) {
                     }
-                    loadBackground(Integer.toString(backgroundIndex));
+                    backgroundKey = Integer.toString(backgroundIndex);
+                    loadBackground(backgroundKey);
                     backgroundIndex++;
                 }
             }

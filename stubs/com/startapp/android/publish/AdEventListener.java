@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the StartApp ad SDK (an ad service that is not rebuilt here): what StartAppAd.loadAd
+ * calls when a load ends.
+ */
+package com.startapp.android.publish;
+
+public interface AdEventListener {
+
+	void onReceiveAd(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad);
+}
