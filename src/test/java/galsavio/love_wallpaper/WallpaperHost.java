@@ -30,7 +30,7 @@ class WallpaperHost {
 	final Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 	final SunsetClock.SunsetEngine engine;
 	final BaseSurfaceHolder holder;
-	/** How many frames the engine has drawn: each locks the surface's canvas once. */
+	/** How often the engine has locked the canvas: once for each frame it draws. */
 	private int framesDrawn;
 
 	WallpaperHost() throws Exception {
@@ -54,13 +54,12 @@ class WallpaperHost {
 			}
 		};
 		holder.setSurfaceFrameSize(WIDTH, HEIGHT);
-		// What attach() would give: a caller for the engine's surface updates, which the host
-		// takes and ignores, and leave to draw.
+		// What attach() would give: a caller for the engine's surface updates, which this host
+		// ignores, and leave to draw.
 		setEngineField("mCaller", new HandlerCaller(service, Looper.getMainLooper(), message -> { }, true));
 		setEngineField("mDrawingAllowed", true);
 
 		engine.onCreate(holder);
-		shadowOf(Looper.getMainLooper()).idle();
 		engine.onSurfaceCreated(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
 		engine.onVisibilityChanged(true);
