@@ -48,6 +48,11 @@ public class PhotoSettingsTest {
 		return ((AlertDialog) preference.getDialog()).getListView();
 	}
 
+	/** The resource that a dialog row's picture was made from. */
+	private static int imageOf(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.img)).getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
 	public void wallpaperSettingsEntryIsPhotoSettingsAndItStoresEveryKeyWithTheWallpapersDefault()
 			throws Exception {
@@ -84,14 +89,12 @@ public class PhotoSettingsTest {
 			CheckedTextView text = row.findViewById(R.id.txt);
 			assertEquals("Background " + (i + 1), text.getText().toString());
 			assertEquals(i == 3, text.isChecked());
-			assertNotEquals(0, shadowOf(((ImageView) row.findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
+			assertNotEquals(0, imageOf(row));
 		}
-		View last = backgrounds.getAdapter().getView(24, null, backgrounds);
-		assertEquals(R.drawable.bg_27, shadowOf(((ImageView) last.findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.bg_27, imageOf(backgrounds.getAdapter().getView(24, null, backgrounds)));
 
 		ListView hearts = dialogOf(settings, "starscolor");
-		View fifth = hearts.getAdapter().getView(4, null, hearts);
-		assertEquals(R.drawable.love1, shadowOf(((ImageView) fifth.findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.love1, imageOf(hearts.getAdapter().getView(4, null, hearts)));
 	}
 
 	@Test
