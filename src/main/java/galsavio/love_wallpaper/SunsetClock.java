@@ -107,8 +107,9 @@ public class SunsetClock extends WallpaperService {
             @Override
             public void handleMessage(Message message) {
                 super.handleMessage(message);
-                // 0 is the only message. Each drawFrame that gets a canvas posts the next 0, so
-                // the loop stops when lockCanvas returns null or the messages are removed.
+                // 0 is the only message. Each drawFrame that gets a canvas posts the next 0 in place
+                // of any 0 still pending, so the surface and visibility starts make one loop. The
+                // loop stops when lockCanvas returns null or the messages are removed.
                 switch (message.what) {
                     case 0:
                         try {
@@ -355,8 +356,9 @@ public class SunsetClock extends WallpaperService {
                 screenWidth = c.getWidth();
                 screenHeight = c.getHeight();
                 loadBackground(backgroundKey);
-                // Spark bitmaps were recycled with the old surface and are decoded again only when
-                // sparks are on. Ray bitmaps are never recycled, so they are kept.
+                // Spark bitmaps were recycled with the old surface and are decoded again here only
+                // when sparks are on, else when sparks are turned on. Ray bitmaps are never
+                // recycled, so they are kept.
                 if (sparksEnabled) {
                     loadSparkBitmaps(sparkType);
                 }
@@ -442,6 +444,8 @@ public class SunsetClock extends WallpaperService {
                     sparksEnabled = true;
                     starsEnabled = false;
                     staticStarsEnabled = false;
+                    // A surface created while sparks were off left the petal pictures recycled.
+                    loadSparkBitmaps(sparkType);
                     prefsEditor.putBoolean("stars", false).commit();
                     prefsEditor.putBoolean("static_stars", false).commit();
                 } else {
@@ -531,6 +535,7 @@ public class SunsetClock extends WallpaperService {
                         holder.unlockCanvasAndPost(c);
                         // Posting the next frame sits in finally, so a frame whose drawing threw
                         // still schedules the next one, as long as the canvas was locked.
+                        frameHandler.removeMessages(0);
                         frameHandler.sendEmptyMessageDelayed(0, frameDelay);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -650,6 +655,7 @@ public class SunsetClock extends WallpaperService {
                                             flake.posY - 10));
                                 }
                                 spentSparks.add(sparks.remove(i));
+                                i--;
                                 if (sparksSound)
                                     soundPool.play(explosionSoundId, volumeRatio, volumeRatio, 1, 0, 1f);
                             }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.SoundPool;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The wallpaper's jobs, with the preferences stored as the settings screen stores them. */
@@ -187,5 +189,18 @@ public class SunsetClockTest {
 		host.engine.onSurfaceCreated(host.holder);
 		assertNotNull(host.field("background"));
 		assertNotNull(((Bitmap[]) host.field("sparkBitmaps"))[0]);
+
+		prefs.edit().putBoolean("stars", true).commit();
+		host.engine.onSurfaceDestroyed(host.holder);
+		host.engine.onSurfaceCreated(host.holder);
+		prefs.edit().putBoolean("sparks", true).commit();
+		assertNotNull(((Bitmap[]) host.field("sparkBitmaps"))[0]);
+	}
+
+	@Test
+	public void surfaceAndVisibilityStartOneFrameLoop() throws Exception {
+		WallpaperHost host = new WallpaperHost();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(10, (int) host.field("frameCounter"));
 	}
 }
