@@ -71,7 +71,7 @@ public class SunsetClock extends WallpaperService {
         private ArrayList<Heart> spentTrails = new ArrayList<Heart>();
         private ArrayList<Sparkle> staticStars = new ArrayList<Sparkle>();
 
-        private int backgroundIntervalMs;
+        private int backgroundIntervalFrames;
         
         private Bitmap[] sparkBitmaps = new Bitmap[8];
         private Bitmap[] rayBitmaps = new Bitmap[6];
@@ -232,11 +232,11 @@ public class SunsetClock extends WallpaperService {
          */
         private void setBackgroundInterval(String pref) {
             if (pref.equals("0")) {
-                backgroundIntervalMs = 125;
+                backgroundIntervalFrames = 125;
             } else if (pref.equals("1")) {
-                backgroundIntervalMs = 250;
+                backgroundIntervalFrames = 250;
             } else if (pref.equals("2")) {
-                backgroundIntervalMs = 375;
+                backgroundIntervalFrames = 375;
             }
         }
 
@@ -938,11 +938,10 @@ public class SunsetClock extends WallpaperService {
 
         private void drawBackground(Canvas c) {
             if (automaticBackground) {
-                // intervalCounter advances once per frame, so backgroundIntervalMs counts frames,
-                // not milliseconds. At 125 and a 30 ms frameDelay the picture changes at most
-                // about every 3.75 s, later when drawing is slow. Counter 0 also matches, so in
-                // automatic mode the first frame reloads the background.
-                if (intervalCounter % backgroundIntervalMs == 0) {
+                // intervalCounter advances once per frame. At 125 and a 30 ms frameDelay the
+                // picture changes at most about every 3.75 s, later when drawing is slow. Counter 0
+                // also matches, so in automatic mode the first frame reloads the background.
+                if (intervalCounter % backgroundIntervalFrames == 0) {
                     // Automatic mode cycles keys 0..24, the same range loadBackground maps.
                     // loadBackground sets backgroundIndex to the loaded key, and the increment
                     // below then points it at the next one.
