@@ -143,10 +143,10 @@ public class Heart {
 		this.posY = (int)(this.startY + this.age * this.dirY);
 	}
 	
-	void draw(Canvas canvas,Paint mPaint) {
+	void draw(Canvas canvas,Paint paint) {
 		
 		// The bitmap's top-left corner is drawn 10 px up and left of posX, posY.
-		canvas.drawBitmap(bitmap, posX-10, posY-10, mPaint);
+		canvas.drawBitmap(bitmap, posX-10, posY-10, paint);
    }  
 	
 }

@@ -18,13 +18,13 @@ public class ImageListPreference extends ListPreference
     // string-array resource; getStringArray throws if no id is found.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageListPreference);
     int idImages = a.getResourceId(a.getIndexCount()-1, -1);
-    String[] images0 = context.getResources().getStringArray(idImages);
-    iconIds = new int[images0.length];
-    for (int i=0; i<images0.length; i++)
+    String[] images = context.getResources().getStringArray(idImages);
+    iconIds = new int[images.length];
+    for (int i=0; i<images.length; i++)
     {
       // Keeps the text between the first '/' and the last '.', so "res/drawable/heart.png" becomes
       // "drawable/heart"; each entry needs a '.' after its first '/'.
-      String name = images0[i].substring(images0[i].indexOf('/')+1, images0[i].lastIndexOf('.'));
+      String name = images[i].substring(images[i].indexOf('/')+1, images[i].lastIndexOf('.'));
       
       // With a null type the name must carry its own type prefix; an unknown name yields 0.
       iconIds[i] = context.getResources().getIdentifier(name, null, context.getPackageName());

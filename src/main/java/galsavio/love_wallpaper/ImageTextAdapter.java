@@ -26,8 +26,8 @@ public class ImageTextAdapter extends BaseAdapter {
 		return getTitle(position);
 	}
 
-	public ImageTextAdapter(Activity activity,ArrayList<String> maylist, ArrayList<Integer> imageIds){
-		names = maylist;
+	public ImageTextAdapter(Activity activity,ArrayList<String> names, ArrayList<Integer> imageIds){
+		this.names = names;
 		this.imageIds = imageIds;
 		this.activity = activity;
 

@@ -34,12 +34,12 @@ public class ListViewActivity extends Activity{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// Positions must follow the order set in loadItems; adding a title or icon needs a
 				// matching case here.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					selectedUri = Uri.parse("https://play.google.com/store/apps/details?id=galsavio.new_year_2015_fireworks");
 					break;

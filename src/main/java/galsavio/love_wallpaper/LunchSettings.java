@@ -64,25 +64,25 @@ public class LunchSettings extends Activity {
 			startAppAd.loadAd(new AdEventListener() {
 
 				@Override
-				public void onReceiveAd(Ad arg0) {
-					ad = arg0;
+				public void onReceiveAd(Ad receivedAd) {
+					ad = receivedAd;
 
 				}
 
 				@Override
-				public void onFailedToReceiveAd(Ad arg0) {
+				public void onFailedToReceiveAd(Ad failedAd) {
 
 					// One retry only; if it also fails, ad keeps whatever value it had.
 					startAppAd.loadAd(new AdEventListener() {
 
 						@Override
-						public void onReceiveAd(Ad arg0) {
-							ad = arg0;
+						public void onReceiveAd(Ad receivedAd) {
+							ad = receivedAd;
 
 						}
 
 						@Override
-						public void onFailedToReceiveAd(Ad arg0) {
+						public void onFailedToReceiveAd(Ad failedAd) {
 						}
 
 					});
@@ -114,8 +114,8 @@ public class LunchSettings extends Activity {
 		promoButton1.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN: {
 
@@ -154,8 +154,8 @@ public class LunchSettings extends Activity {
 		promoButton2.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN: {
 
@@ -188,8 +188,8 @@ public class LunchSettings extends Activity {
 		promoButton3.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN: {
 
@@ -222,8 +222,8 @@ public class LunchSettings extends Activity {
 		promoButton4.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN: {
 
@@ -288,7 +288,7 @@ public class LunchSettings extends Activity {
 		setAsButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// launch wallpaper chooser
 				Intent intent = new Intent();
 				final int sdkVersion = Build.VERSION.SDK_INT;
@@ -316,7 +316,7 @@ public class LunchSettings extends Activity {
 		moreButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						ListViewActivity.class);
 				startActivity(intent);
@@ -342,9 +342,9 @@ public class LunchSettings extends Activity {
 		// the plain close screen opens.
 		if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
 
-			Intent intent1 = new Intent(getApplicationContext(),
+			Intent intent = new Intent(getApplicationContext(),
 					CloseActivityWithNetAdds.class);
-			startActivity(intent1);
+			startActivity(intent);
 
 		} else {
 

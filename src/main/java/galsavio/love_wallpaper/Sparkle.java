@@ -98,9 +98,9 @@ public class Sparkle {
 		this.matrix.postTranslate( -this.frame.getWidth()/2,  -this.frame.getHeight()/2);
 		this.matrix.postRotate(rotation);
 
-		float myX = this.posX + this.frame.getHeight()/2;
-		float myY = this.posY + this.frame.getWidth()/2;
-		this.matrix.postTranslate(myX,myY);
+		float centerX = this.posX + this.frame.getHeight()/2;
+		float centerY = this.posY + this.frame.getWidth()/2;
+		this.matrix.postTranslate(centerX,centerY);
 
 		// antialias the rotated bitmap
 		this.paint.setAntiAlias(true);

@@ -240,15 +240,15 @@ public class SunsetClock extends WallpaperService {
             }
         }
 
-        private void loadRayBitmaps(String rayColor2) {
+        private void loadRayBitmaps(String color) {
             // Only slots 0..3 are filled and drawn. Any other colour value keeps the previously
             // loaded set.
-            if (rayColor2.equals("0")) {
+            if (color.equals("0")) {
                 rayBitmaps[0] = BitmapFactory.decodeResource(getResources(), R.drawable.ray_red_1);
                 rayBitmaps[1] = BitmapFactory.decodeResource(getResources(), R.drawable.ray_red_2);
                 rayBitmaps[2] = BitmapFactory.decodeResource(getResources(), R.drawable.ray_red_3);
                 rayBitmaps[3] = BitmapFactory.decodeResource(getResources(), R.drawable.ray_red_4);
-            } else if (rayColor2.equals("1")) {
+            } else if (color.equals("1")) {
                 rayBitmaps[0] = BitmapFactory.decodeResource(getResources(), R.drawable.ray_blue_1);
                 rayBitmaps[1] = BitmapFactory.decodeResource(getResources(), R.drawable.ray_blue_2);
                 rayBitmaps[2] = BitmapFactory.decodeResource(getResources(), R.drawable.ray_blue_3);
