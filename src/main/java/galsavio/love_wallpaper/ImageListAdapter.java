@@ -32,7 +32,7 @@ public class ImageListAdapter extends ArrayAdapter<CharSequence> {
 		if (row == null) {
 			row = LayoutInflater.from(getContext()).inflate(layout, parent, false);
 		}
-		CheckedTextView text = (CheckedTextView) row.findViewById(R.id.txt);
+		CheckedTextView text = row.findViewById(R.id.txt);
 		text.setText(getItem(position));
 		text.setChecked(position == selectedIndex);
 		((ImageView) row.findViewById(R.id.img)).setImageResource(imageIds[position]);

@@ -38,8 +38,8 @@ public class ImageListPreference extends ListPreference
     SharedPreferences sp = getSharedPreferences();
     // Falls back to "1" when nothing is stored; findIndexOfValue gives -1 if the value is not
     // among the entry values.
-    CharSequence value = sp.getString(getKey(), "1");
-    int index = findIndexOfValue((String)value);
+    String value = sp.getString(getKey(), "1");
+    int index = findIndexOfValue(value);
     builder.setAdapter(new ImageListAdapter(getContext(), R.layout.listitem, getEntries(), iconIds, index), ImageListPreference.this);
     super.onPrepareDialogBuilder(builder);
   }

@@ -56,8 +56,8 @@ public class ImageTextAdapter extends BaseAdapter {
 			// With a null parent, layout params declared on the row's root element are not
 			// applied.
 			rowView = inflater.inflate(R.layout.list_single, null);  
-			viewHolder.text = (TextView) rowView.findViewById(R.id.txt);
-			viewHolder.image = (ImageView) rowView.findViewById(R.id.img);
+			viewHolder.text = rowView.findViewById(R.id.txt);
+			viewHolder.image = rowView.findViewById(R.id.img);
 			// Set only when the row is first created; recycled rows keep this white text.
 			viewHolder.text.setTextColor(0xffffffff);
 			rowView.setTag(viewHolder);

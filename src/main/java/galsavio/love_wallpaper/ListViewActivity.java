@@ -28,7 +28,7 @@ public class ListViewActivity extends Activity{
 		
 		loadItems();
 		adapter = new ImageTextAdapter(this, titles, icons);
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 		listView.setAdapter(adapter);
         listView.setSelector(R.drawable.listselector);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

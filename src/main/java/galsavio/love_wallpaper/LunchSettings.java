@@ -106,10 +106,10 @@ public class LunchSettings extends Activity {
 
 		};
 
-		promoButton1 = (ImageButton) findViewById(R.id.promo_1);
-		promoButton2 = (ImageButton) findViewById(R.id.promo_2);
-		promoButton3 = (ImageButton) findViewById(R.id.promo_3);
-		promoButton4 = (ImageButton) findViewById(R.id.promo_4);
+		promoButton1 = findViewById(R.id.promo_1);
+		promoButton2 = findViewById(R.id.promo_2);
+		promoButton3 = findViewById(R.id.promo_3);
+		promoButton4 = findViewById(R.id.promo_4);
 
 		promoButton1.setOnTouchListener(new View.OnTouchListener() {
 
@@ -254,8 +254,8 @@ public class LunchSettings extends Activity {
 		});
 
 		// settings button
-		settingsButton = (Button) findViewById(R.id.settings);
-		rateButton = (Button) findViewById(R.id.rate);
+		settingsButton = findViewById(R.id.settings);
+		rateButton = findViewById(R.id.rate);
 		// when options are clicked, direct to settings activity
 		settingsButton.setOnClickListener(new View.OnClickListener() {
 
@@ -284,18 +284,16 @@ public class LunchSettings extends Activity {
 		});
 
 		// set as button
-		setAsButton = (Button) findViewById(R.id.setas);
+		setAsButton = findViewById(R.id.setas);
 		setAsButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// launch wallpaper chooser
 				Intent intent = new Intent();
-				final int sdkVersion = Build.VERSION.SDK_INT;
-
 				// Above API 15 the picker can open with this app's SunsetClock service
 				// preselected; older versions only open the general chooser.
-				if (sdkVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
 					intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 					String pkg = SunsetClock.class.getPackage().getName();
@@ -312,7 +310,7 @@ public class LunchSettings extends Activity {
 
 		});
 
-		moreButton = (Button) findViewById(R.id.more);
+		moreButton = findViewById(R.id.more);
 		moreButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -44,8 +44,8 @@ public class MyImagePreference extends Preference
     super.onBindView(view);
     // The bound layout must contain recommend_image and recommend_text, or these lookups return
     // null.
-    imageView = (ImageView)view.findViewById(R.id.recommend_image);
-    textView = (TextView)view.findViewById(R.id.recommend_text);
+    imageView = view.findViewById(R.id.recommend_image);
+    textView = view.findViewById(R.id.recommend_text);
     // imageResId and text must be set before binding, since they are read only here.
     imageView.setImageResource(imageResId);
     textView.setText(text);

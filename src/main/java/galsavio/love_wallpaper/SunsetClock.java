@@ -266,9 +266,7 @@ public class SunsetClock extends WallpaperService {
 
             BitmapFactory.decodeResource(res, id, options);
 
-            int h = options.outHeight;
-
-            float scale = computeSampleScale(options, options.outWidth, h);
+            float scale = computeSampleScale(options, options.outWidth, options.outHeight);
             // The cast truncates, so 2.16 becomes 2.
             options.inSampleSize = (int) scale;
          
@@ -291,13 +289,11 @@ public class SunsetClock extends WallpaperService {
             float screenToBitmapHeightRatio = (float) screenHeight
                     / (float) inHeight;
 
-            int outWidth = inWidth;
-
             int desiredWidth = screenWidth * 2;
 
-            if (outWidth * screenToBitmapHeightRatio < desiredWidth) {
+            if (inWidth * screenToBitmapHeightRatio < desiredWidth) {
                 screenToBitmapHeightRatio = (float) desiredWidth
-                        / (float) outWidth;
+                        / (float) inWidth;
             }
 
             return screenToBitmapHeightRatio;
