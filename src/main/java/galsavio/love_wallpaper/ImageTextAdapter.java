@@ -1,6 +1,7 @@
 package galsavio.love_wallpaper;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class ImageTextAdapter extends BaseAdapter {
 			viewHolder.text = rowView.findViewById(R.id.txt);
 			viewHolder.image = rowView.findViewById(R.id.img);
 			// Set only when the row is first created; recycled rows keep this white text.
-			viewHolder.text.setTextColor(0xffffffff);
+			viewHolder.text.setTextColor(Color.WHITE);
 			rowView.setTag(viewHolder);
 		}  
 		// New and recycled rows both carry the ViewHolder tag set when the row was created.
