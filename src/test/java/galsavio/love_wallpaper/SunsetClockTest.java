@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.List;
 
-/** The wallpaper's jobs, with the preferences stored as the settings screen stores them. */
+/** The wallpaper, with the preferences stored as the settings screen stores them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SunsetClockTest {
