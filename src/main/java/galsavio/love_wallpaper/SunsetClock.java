@@ -352,9 +352,9 @@ public class SunsetClock extends WallpaperService {
                 screenWidth = c.getWidth();
                 screenHeight = c.getHeight();
                 loadBackground(backgroundKey);
-                // Spark bitmaps were recycled with the old surface and are decoded again here only
-                // when sparks are on, else when sparks are turned on. Ray bitmaps are never
-                // recycled, so they are kept.
+                // Spark bitmaps were recycled with the old surface. They are decoded again here
+                // when sparks are on, or by the "sparks" branch of onSharedPreferenceChanged when
+                // sparks are turned on later. Ray bitmaps are never recycled, so they are kept.
                 if (sparksEnabled) {
                     loadSparkBitmaps(sparkType);
                 }
